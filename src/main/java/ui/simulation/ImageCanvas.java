@@ -109,6 +109,8 @@ public class ImageCanvas extends JPanel implements _SimulationSpecListener
 
     public void setDrawPositions(boolean blNewVal)
     {
+        spec.DISPLAY_OBJECTS_POSITIONS = blNewVal;
+        main.repaint();
     }
 
     public    final int  getMesureWidthX()  { return main.getMesureWidthX(); }
@@ -343,7 +345,7 @@ public class ImageCanvas extends JPanel implements _SimulationSpecListener
                 mesPosX = cy;
                 if(mesActionX != null)
                 {
-                    mesActionX.actionPerformed(new ActionEvent(this, 1, ""+mesPosX));
+                    mesActionX.actionPerformed(new ActionEvent(owner, 1, ""+mesPosX));
                 }
             }
         }

@@ -84,7 +84,7 @@ public class DistributionStatisticsFrame extends JPanel implements ActionListene
 			for (int i=0; i<obj.size(); i++) {
 				ImageComponent c = (ImageComponent)obj.get(i);
 				double flux = Maths.log(c.getRefTotalFluxMONO());
-				int index = (int)(iW * flux + 0.49) + 7;
+				int index = (int)Math.floor(iW * flux + 0.49) + 7;
 				if (index >= 0 && index < data.length) data[index]++;
 			}
 			String points = "lpoints:";	

@@ -74,7 +74,7 @@ public class GaussianNoiseFrame extends JPanel implements ActionListener, _Simul
 			c.gridy++;
 
 			c.gridx = 0;
-			pnlTmpText.add(chkNoise = UI.createCheckBox("Bruit gaussien", this, simul.getAddBackNoise(), UI.FONT_SECTION), c);
+			pnlTmpText.add(chkNoise = UI.createCheckBox("Bruit gaussien", this, simul.getAddGaussianNoise(), UI.FONT_SECTION), c);
 			c.gridy++;
 			c.gridx = 0;
 			pnlTmpText.add(UI.createLabel("  Valeur du bruit (elect)", UI.FONT_TEXT), c);

@@ -63,9 +63,7 @@ public class DistribFuncsManager
 	    pnlTmpText.add(UI.createLabel("  Liste des fonctions", UI.FONT_TEXT), c);
 	    c.gridx = 1;
 	    c.gridwidth = 2;
-	    // The initial selection uses the mono filter index, not a function index; if that index is
-	    // out of range for this list, the combo creation may fail.
-	    pnlTmpText.add(optFuncs = UI.createComboBox(data.toArray(), this, simul.getFilterIndexMono()), c);
+	    pnlTmpText.add(optFuncs = UI.createComboBox(data.toArray(), this, simul.getLastDistribFunctionIndex()), c);
 	    c.gridwidth = 1;
 	    c.gridy++;
 	    c.gridx = 0;
