@@ -111,9 +111,10 @@ public class GeneratorJobsTest
         assertEquals( 0, spec.getComponents().size() );
         assertFalse( m.isNormalized() );
         assertEquals( 0, m.getObjectsIntensityMONO( 50, 40 ), 0 );
-        assertTrue( m.addObjectsIntensityMONO( 99, 79, 1 ) );
-        assertFalse( m.addObjectsIntensityMONO( 100, 0, 1 ) );
-        assertFalse( m.addObjectsIntensityMONO( 0, 80, 1 ) );
+        m.normalize();
+        m.createImage();
+        assertEquals( 100, spec.getImage().getWidth() );
+        assertEquals( 80, spec.getImage().getHeight() );
     }
 
     /** "Exporter PNG/JPG": the created image is writable in both formats. */

@@ -11,10 +11,6 @@ import simulation.SimulationSpec;
  * Electron counts of the (MONO) image, indexed [x][y] from the top-left corner: the objects'
  * electrons and the Gaussian noise per pixel, one back-noise value for every pixel, and the grey
  * levels computed from their totals by normalize().
- * <p>
- * Generation fills the matrix on a background thread while the event thread reads pixels, so the
- * arrays are replaced whole rather than resized, and every read checks its indices against the
- * arrays it holds, returning 0 outside.
  */
 public class ImageMatrix implements Serializable
 {
@@ -22,14 +18,14 @@ public class ImageMatrix implements Serializable
     
     private SimulationSpec spec = null;
     
-    private volatile double[][] dblObjects = new double[0][0];
+    private double[][] dblObjects = new double[0][0];
     /**
      * Gaussian noise per pixel; "Poisson" in the accessor names.
      */
-    private volatile double[][] dblNoise = new double[0][0];
-    private volatile int[][] iNormalized = new int[0][0];
-    private volatile double dblBackNoise = 0.0;
-    private volatile boolean blNormalized = false;
+    private double[][] dblNoise = new double[0][0];
+    private int[][] iNormalized = new int[0][0];
+    private double dblBackNoise = 0.0;
+    private boolean blNormalized = false;
     
     
     /**
@@ -49,8 +45,8 @@ public class ImageMatrix implements Serializable
     {
         try
         {
-            int iSizeX = Math.max( 0, spec.getSizeX() );
-            int iSizeY = Math.max( 0, spec.getSizeY() );
+            int iSizeX = spec.getSizeX();
+            int iSizeY = spec.getSizeY();
             
             blNormalized = false;
             dblBackNoise = 0.0;
@@ -65,20 +61,11 @@ public class ImageMatrix implements Serializable
     }
     
     /**
-     * @return true when i and j index a pixel of the given array.
-     */
-    private static final boolean isInside( double[][] values, int i, int j )
-    {
-        return ( i >= 0 && j >= 0 && i < values.length && j < values[i].length );
-    }
-    
-    /**
-     * @return the objects' electrons in pixel (i, j), 0 outside the matrix.
+     * @return the objects' electrons in pixel (i, j).
      */
     public final double getObjectsIntensityMONO( int i, int j )
     {
-        double[][] values = dblObjects;
-        return ( isInside( values, i, j ) ? values[i][j] : 0.0 );
+        return dblObjects[i][j];
     }
     
     /**
@@ -86,16 +73,10 @@ public class ImageMatrix implements Serializable
      * @param i column from the left edge.
      * @param j row from the top edge.
      * @param dblElect electrons to add.
-     * @return true if the pixel is in the matrix and received them, false otherwise.
      */
-    public final boolean addObjectsIntensityMONO( int i, int j, double dblElect )
+    public final void addObjectsIntensityMONO( int i, int j, double dblElect )
     {
-        double[][] values = dblObjects;
-        if ( !isInside( values, i, j ) )
-            return false;
-        
-        values[i][j] += dblElect;
-        return true;
+        dblObjects[i][j] += dblElect;
     }
     
     /**
@@ -112,44 +93,35 @@ public class ImageMatrix implements Serializable
     }
     
     /**
-     * @return the Gaussian noise, in electrons, of pixel (i, j), 0 outside the matrix.
+     * @return the Gaussian noise, in electrons, of pixel (i, j).
      */
     public final double getPoissonNoiseIntensityMONO( int i, int j )
     {
-        double[][] values = dblNoise;
-        return ( isInside( values, i, j ) ? values[i][j] : 0.0 );
+        return dblNoise[i][j];
     }
     
     /**
-     * Sets the Gaussian noise of pixel (i, j); ignored outside the matrix.
+     * Sets the Gaussian noise of pixel (i, j).
      */
     public final void setPoissonNoiseIntensityMONO( int i, int j, double dblNoise )
     {
-        double[][] values = this.dblNoise;
-        if ( isInside( values, i, j ) )
-            values[i][j] = dblNoise;
+        this.dblNoise[i][j] = dblNoise;
     }
     
     /**
-     * @return objects + back noise + Gaussian noise of pixel (i, j), 0 outside the matrix.
+     * @return objects + back noise + Gaussian noise of pixel (i, j).
      */
     public final double getTotalIntensityMONO( int i, int j )
     {
-        double[][] objects = dblObjects;
-        double[][] noise   = dblNoise;
-        if ( !isInside( objects, i, j ) || !isInside( noise, i, j ) )
-            return 0.0;
-        
-        return objects[i][j] + dblBackNoise + noise[i][j];
+        return dblObjects[i][j] + dblBackNoise + dblNoise[i][j];
     }
     
     /**
-     * @return the grey level, 0 to 255, of pixel (i, j), 0 outside the matrix or before normalize().
+     * @return the grey level, 0 to 255, of pixel (i, j), 0 before normalize().
      */
     public final int getNormalizedIntensityMONO( int i, int j )
     {
-        int[][] values = iNormalized;
-        return ( ( i >= 0 && j >= 0 && i < values.length && j < values[i].length ) ? values[i][j] : 0 );
+        return iNormalized[i][j];
     }
     
     /**
@@ -170,12 +142,9 @@ public class ImageMatrix implements Serializable
     {
         try
         {
-            double[][] objects = dblObjects;
-            double[][] noise   = dblNoise;
-            double dblBack     = dblBackNoise;
-            int iSizeX = objects.length;
-            int iSizeY = ( iSizeX > 0 ? objects[0].length : 0 );
-            int iDelta = Math.max( 1, spec.getDeltaNormalizationMono() );
+            int iSizeX = dblObjects.length;
+            int iSizeY = ( iSizeX > 0 ? dblObjects[0].length : 0 );
+            int iDelta = spec.getDeltaNormalizationMono();
             double dblPuiss = spec.getNormPuiss();
             
             double[][] totals = new double[iSizeX][iSizeY];
@@ -185,7 +154,7 @@ public class ImageMatrix implements Serializable
             {
                 for ( int j = 0; j < iSizeY; j++ )
                 {
-                    totals[i][j] = objects[i][j] + dblBack + noise[i][j];
+                    totals[i][j] = getTotalIntensityMONO( i, j );
                     if ( Double.isInfinite( totals[i][j] ) || Double.isNaN( totals[i][j] ) )
                         continue;
                     dblMin = Math.min( dblMin, totals[i][j] );
@@ -235,16 +204,15 @@ public class ImageMatrix implements Serializable
     {
         try
         {
-            int[][] values = iNormalized;
-            int iSizeX = values.length;
-            int iSizeY = ( iSizeX > 0 ? values[0].length : 0 );
+            int iSizeX = iNormalized.length;
+            int iSizeY = ( iSizeX > 0 ? iNormalized[0].length : 0 );
             
             BufferedImage img = new BufferedImage( iSizeX, iSizeY, BufferedImage.TYPE_INT_RGB );
             for ( int i = 0; i < iSizeX; i++ )
             {
                 for ( int j = 0; j < iSizeY; j++ )
                 {
-                    int iGrey = values[i][j];
+                    int iGrey = iNormalized[i][j];
                     img.setRGB( i, j, ( iGrey << 16 ) | ( iGrey << 8 ) | iGrey );
                 }
             }

@@ -84,8 +84,8 @@ public class AiryPoint extends ImageComponent
                     double dblAiry  = ( dblU == 0.0 ) ? 1.0 : 2.0 * Maths.j1( dblU ) / dblU;
                     double dblElect = dblI0 * dblAiry * dblAiry;
                     
-                    if ( matrix.addObjectsIntensityMONO( i, j, dblElect ) )
-                        dblReal += dblElect;
+                    matrix.addObjectsIntensityMONO( i, j, dblElect );
+                    dblReal += dblElect;
                 }
             }
             

@@ -51,9 +51,9 @@ public class ImageMatrixTest
         assertEquals( 255, m.getNormalizedIntensityMONO( 9, 9 ) );
     }
 
-    /** A reset, flat matrix is black; reads outside the arrays give 0 when the size just changed. */
+    /** A reset, flat matrix is black. */
     @Test
-    public void flatImageIsBlackAndReadsOutsideGiveZero()
+    public void flatImageIsBlack()
     {
         SimulationSpec spec = new SimulationSpec();
         ImageMatrix m = spec.getMatrix();
@@ -64,12 +64,5 @@ public class ImageMatrixTest
         m.setBackNoiseIntensityMONO( 12 );
         m.normalize();
         assertEquals( 0, m.getNormalizedIntensityMONO( 1, 1 ) );
-
-        spec.setSizeX( 200 );
-        assertEquals( 0, m.getTotalIntensityMONO( 180, 3 ), 0 );
-        assertEquals( 0, m.getObjectsIntensityMONO( -1, 3 ), 0 );
-        assertEquals( 0, m.getPoissonNoiseIntensityMONO( 3, 160 ), 0 );
-        assertEquals( 0, m.getNormalizedIntensityMONO( 180, 3 ) );
-        assertFalse( m.addObjectsIntensityMONO( 180, 3, 1 ) );
     }
 }
