@@ -21,11 +21,6 @@ public class FunctionsFactory
      */
     public static final _Function parse( String description, String text, Color color ) throws Exception
     {
-        if ( text == null )
-        {
-            throw new IllegalArgumentException( "No function definition." );
-        }
-
         String strText = text.trim();
         int iColon = strText.indexOf( ':' );
         if ( iColon < 0 )

@@ -1,10 +1,8 @@
 package kernel.functions;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
-import java.util.List;
+import java.util.Vector;
 
 import kernel.Maths;
 
@@ -42,7 +40,7 @@ public class PointsFunction implements _Function
         this.blLog          = blLog;
         this.color          = color;
 
-        List<double[]> points = new ArrayList<double[]>();
+        Vector vecPoints = new Vector();
         String strRest = table.trim();
         while ( strRest.length() > 0 )
         {
@@ -51,28 +49,34 @@ public class PointsFunction implements _Function
             {
                 throw new IllegalArgumentException( "Malformed point list near \"" + strRest + "\"." );
             }
-            points.add( parsePoint( strRest.substring( 1, iEnd ) ) );
+            vecPoints.add( parsePoint( strRest.substring( 1, iEnd ) ) );
             strRest = strRest.substring( iEnd + 1 ).trim();
         }
-        if ( points.isEmpty() )
+        if ( vecPoints.isEmpty() )
         {
             throw new IllegalArgumentException( "No point in \"" + function + "\"." );
         }
 
-        // A stable sort keeps the given order of points sharing an abscissa.
-        points.sort( Comparator.comparingDouble( p -> p[0] ) );
-
-        xs = new double[points.size()];
-        ys = new double[points.size()];
+        // Insertion sort on the abscissae: points sharing an abscissa keep their given order.
+        xs = new double[vecPoints.size()];
+        ys = new double[vecPoints.size()];
         for ( int i = 0; i < xs.length; i++ )
         {
-            xs[i] = points.get( i )[0];
-            ys[i] = points.get( i )[1];
+            double[] point = (double[])vecPoints.get( i );
+            int j = i;
+            while ( j > 0 && xs[j-1] > point[0] )
+            {
+                xs[j] = xs[j-1];
+                ys[j] = ys[j-1];
+                j--;
+            }
+            xs[j] = point[0];
+            ys[j] = point[1];
         }
     }
 
     /**
-     * Reads "x;y", where y may be "NaN" (any case) and x must be a finite number.
+     * Reads "x;y", where y may be "NaN" (any case).
      */
     private static double[] parsePoint( String strPoint )
     {
@@ -83,10 +87,6 @@ public class PointsFunction implements _Function
         }
 
         double x = Double.parseDouble( parts[0].trim() );
-        if ( Double.isNaN( x ) || Double.isInfinite( x ) )
-        {
-            throw new IllegalArgumentException( "Invalid abscissa in \"[" + strPoint + "]\"." );
-        }
 
         String strY = parts[1].trim();
         double y = "NaN".equalsIgnoreCase( strY ) ? Double.NaN : Double.parseDouble( strY );
