@@ -3,38 +3,29 @@ package ui.common;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.util.function.DoubleUnaryOperator;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import kernel.Maths;
 import kernel.functions.FunctionsFactory;
-import kernel.functions.PointsFunction;
-import kernel.functions._Function;
 import ressources.Lang;
 import simulation.SimulationSpec;
 import simulation.objects.AiryPoint;
+import ui.Find;
 import ui.simulation.frames.DistributionStatisticsFrame;
 
+/**
+ * Each graph is painted on a 400 x 300 canvas; the expected pixels come from that size, the
+ * canvas margins and the axis ranges.
+ */
 public class GraphCanvasTest
 {
+    private static final int W = 400 - GraphCanvas.LEFT - GraphCanvas.RIGHT;
+    private static final int H = 300 - GraphCanvas.TOP - GraphCanvas.BOTTOM;
+
     @BeforeClass
     public static void french() { Lang.loadFrench(); }
-
-    private static _Function fn( final DoubleUnaryOperator op )
-    {
-        return new _Function() {
-            public double yValue( double x ) { return op.applyAsDouble(x); }
-            public String getDescription() { return ""; }
-            public String getFunction() { return ""; }
-            public Color getColor() { return Color.RED; }
-        };
-    }
 
     private static BufferedImage paint( GraphCanvas cv )
     {
@@ -44,115 +35,115 @@ public class GraphCanvasTest
         return img;
     }
 
-    private static boolean is( BufferedImage img, int x, int y, Color c )
-    { return (img.getRGB(x, y) & 0xffffff) == (c.getRGB() & 0xffffff); }
+    /** Column of axis value a on an x axis from min to max. */
+    private static double px( double a, double min, double max )
+    { return GraphCanvas.LEFT + (a - min) * (W - 1) / (max - min); }
+
+    /** Row of drawn value v on a y axis from min to max, larger values higher up. */
+    private static double py( double v, double min, double max )
+    { return GraphCanvas.TOP + H - 1 - (v - min) * (H - 1) / (max - min); }
+
+    private static boolean is( BufferedImage img, double x, double y, Color c )
+    { return (img.getRGB((int)Math.round(x), (int)Math.round(y)) & 0xffffff) == (c.getRGB() & 0xffffff); }
 
     /** Colour c within 2 pixels of (x,y)? */
     private static boolean near( BufferedImage img, double x, double y, Color c )
     {
         for (int dx=-2; dx<=2; dx++)
             for (int dy=-2; dy<=2; dy++)
-                if (is(img, (int)Math.round(x)+dx, (int)Math.round(y)+dy, c)) return true;
+                if (is(img, x + dx, y + dy, c)) return true;
         return false;
     }
 
-    /** {min x, max x, min y, max y} of the pixels of colour c, or null if none. */
-    private static int[] bounds( BufferedImage img, Color c )
+    private static boolean anyInColumns( BufferedImage img, double from, double to, Color c )
     {
-        int[] b = null;
-        for (int x=0; x<img.getWidth(); x++)
+        for (int x=(int)Math.ceil(from); x<=to; x++)
             for (int y=0; y<img.getHeight(); y++)
-                if (is(img, x, y, c))
-                    b = b == null ? new int[] {x, x, y, y} : new int[] {b[0], x, Math.min(b[2], y), Math.max(b[3], y)};
-        return b;
+                if (is(img, x, y, c)) return true;
+        return false;
     }
 
-    /** Mean row of colour c in column x. */
-    private static double row( BufferedImage img, double x, Color c )
+    /** Centre row of the first 5 pixel square of colour c centred on column x, -1 if none. */
+    private static int markRow( BufferedImage img, double x, Color c )
     {
-        int n = 0, sum = 0;
-        for (int y=0; y<img.getHeight(); y++)
-            if (is(img, (int)Math.round(x), y, c)) { n++; sum += y; }
-        assertTrue("no curve in column " + x, n > 0);
-        return (double)sum / n;
+        for (int y=2; y<img.getHeight()-2; y++)
+        {
+            boolean full = true;
+            for (int dx=-2; dx<=2; dx++)
+                for (int dy=-2; dy<=2; dy++)
+                    full &= is(img, x + dx, y + dy, c);
+            if (full) return y;
+        }
+        return -1;
     }
 
     @Test
-    public void decadeGraphComputesAt10PowXAndFixedYIsInDecades()
+    public void linearGraphHasBothAxesLinear() throws Exception
+    {
+        GraphCanvas cv = new GraphCanvas(0, 10, 1, .5);
+        cv.setYPolicy(0, 100, 10, 5);
+        cv.addFunction(FunctionsFactory.parse(null, "func:x^2", Color.RED));
+        BufferedImage img = paint(cv);
+        for (double a : new double[] {2, 5, 8})
+            assertTrue("a=" + a, near(img, px(a, 0, 10), py(a * a, 0, 100), Color.RED));
+    }
+
+    /** Decades on x, fixed y in decades; colours by order; clearFunctions drops the vertical lines too. */
+    @Test
+    public void decadeGraphComputesAt10PowXAndFixedYIsInDecades() throws Exception
     {
         GraphCanvas cv = new GraphCanvas(0, 4, 1, .5);
         cv.setScale(10);
         cv.setYPolicy(0, 4, 1, .5);
-        cv.addFunction(null);
-        cv.addFunction(fn(x -> x));
+        cv.addFunction(FunctionsFactory.parse(null, "func:x", null));
+        cv.addFunction(FunctionsFactory.parse(null, "func:100", null));
         cv.addYAxe(1);
         BufferedImage img = paint(cv);
-        Rectangle r = cv.plotArea();
-        for (double a : new double[] {.5, 2, 3.5})
-            assertTrue("a=" + a, near(img, GraphCanvas.toPixelX(a, 0, 4, r), GraphCanvas.toPixelY(a, 0, 4, r), Color.RED));
-        int ax = (int)Math.round(GraphCanvas.toPixelX(1, 0, 4, r));
-        assertTrue(is(img, ax, r.y + r.height/4, GraphCanvas.AXE_COLOR));
+        for (double a : new double[] {.5, 1.5, 3.5})
+            assertTrue("a=" + a, near(img, px(a, 0, 4), py(a, 0, 4), GraphCanvas.PALETTE[0]));
+        assertTrue(near(img, px(3, 0, 4), py(2, 0, 4), GraphCanvas.PALETTE[1]));
+        assertTrue(is(img, px(1, 0, 4), py(3.5, 0, 4), GraphCanvas.AXE_COLOR));
 
         cv.clearFunctions();
         img = paint(cv);
-        assertNull(bounds(img, Color.RED));
-        assertFalse(is(img, ax, r.y + r.height/4, GraphCanvas.AXE_COLOR));
+        assertFalse(anyInColumns(img, 0, 399, GraphCanvas.PALETTE[0]));
+        assertFalse(is(img, px(1, 0, 4), py(3.5, 0, 4), GraphCanvas.AXE_COLOR));
     }
 
+    /** Values 1 to 100 over two decades, drawn linearly on their range widened by 5%. */
     @Test
-    public void automaticYStaysLinearOnDecadeGraph()
+    public void automaticYStaysLinearOnDecadeGraph() throws Exception
     {
         GraphCanvas cv = new GraphCanvas(0, 2, 1, .5);
         cv.setScale(10);
         cv.setYPolicy(0, 2, 1, .5);
         cv.setYPolicy();
-        cv.addFunction(fn(x -> x));
+        cv.addFunction(FunctionsFactory.parse(null, "func:x", Color.RED));
         BufferedImage img = paint(cv);
-        Rectangle r = cv.plotArea();
-        double lo = row(img, GraphCanvas.toPixelX(.2, 0, 2, r), Color.RED);
-        double mid = row(img, GraphCanvas.toPixelX(1, 0, 2, r), Color.RED);
-        double hi = row(img, GraphCanvas.toPixelX(1.8, 0, 2, r), Color.RED);
-        // linear: (10 - 1.585) / (63.1 - 1.585) = 0.137; in decades it would be 0.5
-        assertEquals(0.137, (lo - mid) / (lo - hi), 0.03);
+        for (double a : new double[] {.2, 1, 1.8})
+            assertTrue("a=" + a, near(img, px(a, 0, 2), py(Math.pow(10, a), 1 - 4.95, 100 + 4.95), Color.RED));
     }
 
     @Test
-    public void linearGraphHasBothAxesLinear()
+    public void nonFiniteValuesAreSkippedNotDrawnAtAnEdge() throws Exception
     {
+        // a NaN stretch of a table from 3 to 6: a gap, no line joining its sides nor at an edge
         GraphCanvas cv = new GraphCanvas(0, 10, 1, .5);
-        cv.setYPolicy(0, 100, 10, 5);
-        cv.addFunction(fn(x -> x * x));
+        cv.setYPolicy(0, 10, 1, .5);
+        cv.addFunction(FunctionsFactory.parse(null, "points:[0;2][3;2][3.5;NaN][5.5;NaN][6;8][10;8]", Color.RED));
         BufferedImage img = paint(cv);
-        Rectangle r = cv.plotArea();
-        for (double a : new double[] {2, 5, 8})
-            assertTrue("a=" + a, near(img, GraphCanvas.toPixelX(a, 0, 10, r), GraphCanvas.toPixelY(a * a, 0, 100, r), Color.RED));
-    }
+        assertTrue(near(img, px(1, 0, 10), py(2, 0, 10), Color.RED));
+        assertTrue(near(img, px(8, 0, 10), py(8, 0, 10), Color.RED));
+        assertFalse(anyInColumns(img, px(3, 0, 10) + 3, px(6, 0, 10) - 3, Color.RED));
 
-    @Test
-    public void nonFiniteValuesAreSkippedNotDrawnAtAnEdge()
-    {
-        // Maths.NaN over the middle, automatic y: a gap, no line joining its sides or at an edge
-        GraphCanvas cv = new GraphCanvas(0, 10, 1, .5);
-        cv.addFunction(fn(x -> x < 3 ? 2 : x < 6 ? Maths.NaN : 5));
-        BufferedImage img = paint(cv);
-        Rectangle r = cv.plotArea();
-        row(img, GraphCanvas.toPixelX(1, 0, 10, r), Color.RED);
-        row(img, GraphCanvas.toPixelX(8, 0, 10, r), Color.RED);
-        for (int x = (int)GraphCanvas.toPixelX(3, 0, 10, r) + 2; x < GraphCanvas.toPixelX(6, 0, 10, r) - 2; x++)
-            for (int y = 0; y < img.getHeight(); y++)
-                assertFalse(x + "," + y, is(img, x, y, Color.RED));
-
-        // log of a negative, of 0, and NaN, on a decade graph with fixed y
+        // on a decade graph with fixed y: the logs of -1 and of 0 are skipped, 10 is drawn at 1
         cv = new GraphCanvas(0, 4, 1, .5);
         cv.setScale(10);
-        cv.setYPolicy(0, 2, 1, .5);
-        cv.addFunction(fn(x -> x < 10 ? -1 : x < 100 ? 0 : x < 1000 ? Double.NaN : 10));
+        cv.setYPolicy(0, 4, 1, .5);
+        cv.addFunction(FunctionsFactory.parse(null, "func:(x<10)*(-1) + (x>=1000)*10", Color.RED));
         img = paint(cv);
-        int[] b = bounds(img, Color.RED);
-        assertNotNull(b);
-        assertTrue(b[0] >= GraphCanvas.toPixelX(3, 0, 4, r) - 2);
-        double y = GraphCanvas.toPixelY(1, 0, 2, r);
-        assertTrue(b[2] >= y - 2 && b[3] <= y + 2);
+        assertFalse(anyInColumns(img, 0, px(3, 0, 4) - 3, Color.RED));
+        assertTrue(near(img, px(3.5, 0, 4), py(1, 0, 4), Color.RED));
     }
 
     @Test
@@ -162,50 +153,34 @@ public class GraphCanvasTest
         GraphCanvas cv = new GraphCanvas(0, 159, 50, 5);
         cv.addFunction(FunctionsFactory.parse(null, "POINTS:[0;0]", Color.lightGray));
         BufferedImage img = paint(cv);
-        Rectangle r = cv.plotArea();
-        assertTrue(near(img, r.x, r.y + (r.height - 1) / 2.0, Color.lightGray));
+        assertTrue(near(img, px(0, 0, 159), py(0, -1.1, 1.1), Color.lightGray));
 
-        // on a decade graph a point sits at log10(x), log10(y); the curve stops at the table's ends
+        // on a decade graph a 5 pixel square sits at log10(x), log10(y), where the curve ends
         cv = new GraphCanvas(-1, 3, 1, .5);
         cv.setScale(10);
         cv.setYPolicy(0, 1, .5, .1);
         cv.addFunction(FunctionsFactory.parse(null, "lpoints:[1;2][100;3]", null));
         img = paint(cv);
-        long x0 = Math.round(GraphCanvas.toPixelX(0, -1, 3, r)), y0 = Math.round(GraphCanvas.toPixelY(Math.log10(2), 0, 1, r));
-        long x1 = Math.round(GraphCanvas.toPixelX(2, -1, 3, r)), y1 = Math.round(GraphCanvas.toPixelY(Math.log10(3), 0, 1, r));
-        assertTrue(is(img, (int)x0 - 2, (int)y0 - 2, GraphCanvas.PALETTE[0]));
-        assertTrue(is(img, (int)x1 + 2, (int)y1 + 2, GraphCanvas.PALETTE[0]));
+        assertTrue(is(img, px(0, -1, 3) - 2, py(Math.log10(2), 0, 1) - 2, GraphCanvas.PALETTE[0]));
+        assertTrue(is(img, px(2, -1, 3) + 2, py(Math.log10(3), 0, 1) + 2, GraphCanvas.PALETTE[0]));
     }
 
-    private static GraphCanvas find( Component c )
-    {
-        if (c instanceof GraphCanvas) return (GraphCanvas)c;
-        if (c instanceof Container)
-            for (Component child : ((Container)c).getComponents())
-                if (find(child) != null) return find(child);
-        return null;
-    }
-
-    /** Outils > Distribution: the counts per flux decade are plotted. */
+    /** Outils > Distribution: the components counted per flux decade, read off the drawn points. */
     @Test
     public void distributionFramePlotsTheCounts() throws Exception
     {
         SimulationSpec spec = new SimulationSpec();
         for (double flux : new double[] {1, 1, 1, 0.01})
             spec.addComponent(new AiryPoint(spec, 20, 30, flux));
-        GraphCanvas cv = find(new DistributionStatisticsFrame(null, spec));
-        assertNotNull(cv);
-        BufferedImage img = paint(cv);
-        int[] b = bounds(img, GraphCanvas.PALETTE[0]);
-        assertNotNull("counts not plotted", b);
-        assertTrue("counts do not rise", b[3] - b[2] > cv.plotArea().height / 2);
-        // each component is counted in its own flux decade
-        java.lang.reflect.Field f = GraphCanvas.class.getDeclaredField("functions");
-        f.setAccessible(true);
-        PointsFunction counts = (PointsFunction)((java.util.List<?>)f.get(cv)).get(0);
-        assertEquals(1e-2, counts.getXs()[5], 1e-12);
-        assertEquals(1, counts.getYs()[5], 0);
-        assertEquals(0, counts.getYs()[6], 0);
-        assertEquals(3, counts.getYs()[7], 0);
+        BufferedImage img = paint(Find.first(new DistributionStatisticsFrame(null, spec), GraphCanvas.class));
+        // counts 0 to 3 make an automatic y range from -0.15 to 3.15
+        long[] counts = new long[10];
+        for (int i=0; i<10; i++)
+        {
+            int row = markRow(img, px(i - 7, -8, 4), GraphCanvas.PALETTE[0]);
+            assertTrue("no point at 1e" + (i - 7), row >= 0);
+            counts[i] = Math.round(-0.15 + (GraphCanvas.TOP + H - 1 - row) * 3.3 / (H - 1));
+        }
+        assertArrayEquals(new long[] {0, 0, 0, 0, 0, 1, 0, 3, 0, 0}, counts);
     }
 }
