@@ -1,20 +1,23 @@
 package kernel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import kernel.functions._Function;
+import javax.swing.JCheckBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ressources.Lang;
 
+import simulation.Runs;
 import simulation.SimulationSpec;
+
+import ui.Find;
+import ui.simulation.frames.BackNoiseFrame;
 
 /**
  * The two noise jobs run on the default formulas of a new simulation.
@@ -27,23 +30,28 @@ public class NoiseJobsTest
         Lang.loadFrench();
     }
 
-    private static boolean finitePositive( double v )
-    {
-        return v > 0.0 && !Double.isInfinite( v );
-    }
-
+    /** Bruit de fond, Mettre à jour: the default formula's value in e-/px, then 0 with the box off. */
     @Test
-    public void backNoiseDefaultFormulaGivesAPositiveFlux()
+    public void backNoiseUpdateStoresTheFormulaValueThenZero() throws Exception
     {
         SimulationSpec spec = new SimulationSpec();
-        _Function func = Kernel.parseFunctions( spec.getBackNoiseFormula(), null );
-        assertNotNull( func );
+        spec.setSizeX( 10 );
+        spec.setSizeY( 10 );
+        final BackNoiseFrame frame = new BackNoiseFrame( null, spec );
+        Runnable update = new Runnable() { public void run() { Find.button( frame, "Mettre \u00e0 jour" ).doClick(); } };
 
-        double jy = func.yValue( spec.getFilterMono().lambdaCenterInMeter() );
-        assertTrue( "Jy/sr: " + jy, finitePositive( jy ) );
+        Runs.waitForRun( spec, update );
+        // the default formula: 1e26 * ( 5.61e-8 * planck(x, 266) + 1.133e-8 * (266/5770)^4 * planck(x, 5770) )
+        double lambda = spec.getFilterMono().lambdaCenterInMeter();
+        double jy = 1e26 * ( 5.61e-8 * Maths.planck( lambda, 266 ) + 1.133e-8 * Math.pow( 266.0 / 5770, 4 ) * Maths.planck( lambda, 5770 ) );
         double elec = Maths.fromJyPerSteradToElecPerPixel( jy, spec.getFilterMono(), spec.getObservationTime(),
                                                            spec.getTelescDiameter(), spec.getPixelField() );
-        assertTrue( "e-/px: " + elec, finitePositive( elec ) );
+        assertTrue( "e-/px: " + elec, elec > 1 );
+        assertEquals( elec, spec.getMatrix().getBackNoiseIntensityMONO(), elec * 1e-9 );
+
+        Find.first( frame, JCheckBox.class ).setSelected( false );
+        Runs.waitForRun( spec, update );
+        assertEquals( 0.0, spec.getMatrix().getBackNoiseIntensityMONO(), 0.0 );
     }
 
     @Test
