@@ -247,8 +247,8 @@ public class ImageCanvas extends JPanel implements _SimulationSpecListener
         private final void updateCursorPositionAndRepaint(int x, int y)
         {
             // Screen to image coordinates. Example: zoom 2, dx 10, x 31 gives cx 10.
-            cx = (int)((x-dx) / owner.dblZoom);
-            cy = (int)((y-dy) / owner.dblZoom);
+            cx = (int)Math.floor((x-dx) / owner.dblZoom);
+            cy = (int)Math.floor((y-dy) / owner.dblZoom);
             updateCursorAndSizeDesign();
             repaint();
         }
@@ -334,15 +334,15 @@ public class ImageCanvas extends JPanel implements _SimulationSpecListener
         public void mouseEntered(MouseEvent e) { }
         public void mouseExited(MouseEvent e) { }
         /**
-         * A click while the band is moving fixes it at the cursor row and sends that row, as the
-         * command string, to the listener.
+         * A click while the band is moving fixes it at the cursor row, kept inside the image as
+         * the moving band is, and sends that row, as the command string, to the listener.
          */
         public void mouseClicked(MouseEvent e)
         {
             if(mesMovX)
             {
                 mesMovX = false;
-                mesPosX = cy;
+                mesPosX = Math.min(Math.max(cy, 0), iH - mesWidthX);
                 if(mesActionX != null)
                 {
                     mesActionX.actionPerformed(new ActionEvent(owner, 1, ""+mesPosX));

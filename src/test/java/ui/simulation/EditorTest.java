@@ -111,14 +111,25 @@ public class EditorTest
     public void clickFixesTheMeasureBandAndReportsItFromTheImageCanvas()
     {
         final ActionEvent[] got = new ActionEvent[1];
-        editor.imageCanvas().setMesureWidthX(new ActionListener()
+        ActionListener listener = new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { got[0] = e; }
-        }, 3);
+        };
+        editor.imageCanvas().setMesureWidthX(listener, 3);
         main.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, 5, 17));
         main.mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, 5, 17));
         assertEquals(editor.imageCanvas(), got[0].getSource());
         assertEquals(1, got[0].getID());
         assertEquals("17", got[0].getActionCommand());
+
+        // below and above the image, the band stops at its edges, as it is drawn while it moves
+        editor.imageCanvas().setMesureWidthX(listener, 3);
+        main.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, 5, 45));
+        main.mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, 5, 45));
+        assertEquals("37", got[0].getActionCommand());
+        editor.imageCanvas().setMesureWidthX(listener, 3);
+        main.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, 5, -4));
+        main.mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, 5, -4));
+        assertEquals("0", got[0].getActionCommand());
     }
 }
