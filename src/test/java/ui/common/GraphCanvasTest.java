@@ -172,8 +172,20 @@ public class GraphCanvasTest
         SimulationSpec spec = new SimulationSpec();
         for (double flux : new double[] {1, 1, 1, 0.01})
             spec.addComponent(new AiryPoint(spec, 20, 30, flux));
-        BufferedImage img = paint(Find.first(new DistributionStatisticsFrame(null, spec), GraphCanvas.class));
-        // counts 0 to 3 make an automatic y range from -0.15 to 3.15
+        spec.getMatrix().normalize();
+        DistributionStatisticsFrame frame = new DistributionStatisticsFrame(null, spec);
+        assertArrayEquals(new long[] {0, 0, 0, 0, 0, 1, 0, 3, 0, 0}, counts(frame));
+
+        // "Mettre a jour" shows the new counts in place of the old ones
+        spec.addComponent(new AiryPoint(spec, 20, 30, 1e-6));
+        Find.button(frame, "Mettre a jour").doClick();
+        assertArrayEquals(new long[] {0, 1, 0, 0, 0, 1, 0, 3, 0, 0}, counts(frame));
+    }
+
+    /** The counts of the first curve, read on the automatic y range that counts 0 to 3 make. */
+    private static long[] counts( DistributionStatisticsFrame frame )
+    {
+        BufferedImage img = paint(Find.first(frame, GraphCanvas.class));
         long[] counts = new long[10];
         for (int i=0; i<10; i++)
         {
@@ -181,6 +193,6 @@ public class GraphCanvasTest
             assertTrue("no point at 1e" + (i - 7), row >= 0);
             counts[i] = Math.round(-0.15 + (GraphCanvas.TOP + H - 1 - row) * 3.3 / (H - 1));
         }
-        assertArrayEquals(new long[] {0, 0, 0, 0, 0, 1, 0, 3, 0, 0}, counts);
+        return counts;
     }
 }

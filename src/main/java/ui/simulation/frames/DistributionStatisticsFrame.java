@@ -91,6 +91,7 @@ public class DistributionStatisticsFrame extends JPanel implements ActionListene
 			for (int i=0; i< data.length; i++)
 				points += "["+Math.pow(10, i * iW - 7)+";"+data[i]+"]";
 				
+			cvDistrib.clearFunctions();
 			cvDistrib.addFunction(FunctionsFactory.parse(null, points, null));
 			btnUpdate.setEnabled(simul.getMatrix().isNormalized());
 		}
