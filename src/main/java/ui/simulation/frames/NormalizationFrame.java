@@ -137,12 +137,12 @@ public class NormalizationFrame extends JPanel implements ActionListener, _Simul
                 // unchanged; each field has its own try so the other one is still saved.
                 try {simul.setDeltaNormalizationMono(Integer.parseInt(txtNormaMono.getText())); }
                 catch (Exception ex) { txtNormaMono.setText((new StringBuffer().append(simul.getDeltaNormalizationMono())).toString()); }
-                try {simul.setNormPuiss(Double.parseDouble(txtNormaPuiss.getText())); }
-                catch (Exception ex) { txtNormaPuiss.setText((new StringBuffer().append(simul.getNormPuiss())).toString()); }
-                // The image is regenerated from the spec, so it uses whichever values were saved
-                // above.
-                Generator.generateImage(simul);
             }	        
+            try {simul.setNormPuiss(Double.parseDouble(txtNormaPuiss.getText())); }
+            catch (Exception ex) { txtNormaPuiss.setText((new StringBuffer().append(simul.getNormPuiss())).toString()); }
+            // The image is regenerated from the spec, so it uses whichever values were saved
+            // above.
+            Generator.generateImage(simul);
     	}
     	catch (Exception ex)
     	{

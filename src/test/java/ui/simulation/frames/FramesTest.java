@@ -58,6 +58,13 @@ public class FramesTest
             for (int j = 0; j < 30; j++)
                 levels.add(spec.getImage().getRGB(i, j) & 0xFF);
         assertTrue(levels.size() <= 5 && levels.size() > 1);
+
+        // a colour image has only the power field, which is saved and applied too
+        spec.setImageRGBColorized(true);
+        final NormalizationFrame colour = new NormalizationFrame(null, spec);
+        Find.first(colour, JTextField.class).setText("2");
+        Runs.waitForRun(spec, new Runnable() { public void run() { Find.button(colour, "Mettre \u00e0 jour").doClick(); } });
+        assertEquals(2, spec.getNormPuiss(), 0);
     }
 
     @Test
