@@ -44,13 +44,15 @@ public class Maths
     text = (long)Math.floor( value * Math.pow(10.0,iNumber) + 0.49 ) + "";
    }
 
-   // Left padding guarantees a digit before the point, e.g. "5" with 2 decimals becomes "005" then
-   // "0.05".
+   // Left padding, after the sign, guarantees a digit before the point, e.g. "5" with 2 decimals
+   // becomes "005" then "0.05", and "-5" becomes "-0.05".
+   String sign = text.startsWith("-") ? "-" : "";
+   text = text.substring(sign.length());
    while ( text.length()<iNumber+1 )
    { text = "0" + text; }
 
    int point = text.length()-iNumber;
-   text = text.substring(0,point) + "." + text.substring(point);
+   text = sign + text.substring(0,point) + "." + text.substring(point);
 
    while ( text.endsWith("0") )
    { text = text.substring(0,text.length()-1); }
@@ -251,7 +253,7 @@ public class Maths
   {
    double c1 = 3.741831e-16;
    double c2 = 0.0143879;
-   return ( c1 * Math.pow(lambda,-5) / ( pi * Math.exp ( c2/(lambda*T) ) -1 ) );
+   return ( c1 * Math.pow(lambda,-5) / ( pi * ( Math.exp ( c2/(lambda*T) ) -1 ) ) );
   }
   catch( Exception e ){}
 
@@ -540,7 +542,7 @@ public class Maths
   */
  public final static double factorial( int n )
  {
-  long fact;
+  double fact;
 
   try
   {
