@@ -1,6 +1,8 @@
 package simulation;
 
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
@@ -34,7 +36,7 @@ public class SimulationSpec implements Serializable
     
     private boolean blSimulating = false;
     
-    private SFrame frame = null;    
+    private transient SFrame frame = null;    
     private ImageMatrix matrix = null;
     /**
      * Components are guarded by this object's monitor through the synchronized accessors; the
@@ -47,13 +49,13 @@ public class SimulationSpec implements Serializable
      * Listeners are called in insertion order; adding the same listener twice makes it receive
      * every event twice.
      */
-    private Vector lstListeners = new Vector();
+    private transient Vector lstListeners = new Vector();
     
     
-    private BufferedImage img  = null;
-    private BufferedImage imgR = null;
-    private BufferedImage imgG = null;
-    private BufferedImage imgB = null;
+    private transient BufferedImage img  = null;
+    private transient BufferedImage imgR = null;
+    private transient BufferedImage imgG = null;
+    private transient BufferedImage imgB = null;
     
     private int iMeasureWidth = 1;
     private int iSizeX = 160;
@@ -309,6 +311,16 @@ public class SimulationSpec implements Serializable
     public final void removeListener( _SimulationSpecListener listener )
     {
         lstListeners.remove( listener );
+    }
+    
+    /**
+     * The frame, the listeners and the images are not saved: a spec read back has no listener
+     * yet, and its images are made again by the next generation.
+     */
+    private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        lstListeners = new Vector();
     }
     
     public final BufferedImage getImage()

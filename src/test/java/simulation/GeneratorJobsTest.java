@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringWriter;
 
 import javax.imageio.ImageIO;
 
 import kernel.Generator;
 import kernel.Maths;
+import kernel.functions.FunctionsFactory;
+import kernel.functions._Function;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,6 +98,17 @@ public class GeneratorJobsTest
         assertTrue( spec.getMatrix().isNormalized() );
         for ( int i = 0; i < 5; i++ )
             assertTrue( cpn( spec, i ).getRealTotalElectNbMONO() > 0 );
+
+        // saved with its image and read back, the spec keeps its components and functions and
+        // makes its image again
+        spec.getDistribFunctions().add( FunctionsFactory.parse( "droite", "func:2*x", null ) );
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ObjectOutputStream( out ).writeObject( spec );
+        final SimulationSpec read = (SimulationSpec)new ObjectInputStream( new ByteArrayInputStream( out.toByteArray() ) ).readObject();
+        assertEquals( 5, read.getComponents().size() );
+        assertEquals( 6, ( (_Function)read.getDistribFunctions().get( 2 ) ).yValue( 3 ), 0 );
+        Runs.waitForRun( read, new Runnable() { public void run() { Generator.generateImage( read ); } } );
+        assertEquals( 40, read.getImage().getWidth() );
     }
 
     /** "Image > Propriétés", Valider: matrix resized and reset, components removed. */

@@ -3,6 +3,7 @@ package kernel.functions;
 import java.awt.Color;
 import java.util.Stack;
 
+import kernel.Kernel;
 import kernel.Maths;
 
 import org.nfunk.jep.JEP;
@@ -20,7 +21,10 @@ public class FuncFunction implements _Function
     private final String strDescription;
     private final String strFunction;
     private final Color  color;
-    private final JEP    jep = new JEP();
+    /**
+     * Not saved: a function read back is parsed again from its definition, see readResolve.
+     */
+    private final transient JEP jep = new JEP();
 
     /**
      * Parses the expression part of a definition.
@@ -100,6 +104,22 @@ public class FuncFunction implements _Function
     public Color getColor()
     {
         return color;
+    }
+
+    /**
+     * Replaces a function read back, which has no parser, by the same definition parsed again.
+     */
+    private Object readResolve()
+    {
+        try
+        {
+            return FunctionsFactory.parse( strDescription, strFunction, color );
+        }
+        catch ( Exception ex )
+        {
+            Kernel.fireError( FuncFunction.class.getName(), "readResolve()", ex );
+        }
+        return this;
     }
 
     /**

@@ -1,12 +1,13 @@
 package kernel.functions;
 
 import java.awt.Color;
+import java.io.Serializable;
 
 /**
  * A function of x, built by FunctionsFactory from a definition text; the graphs draw it and the
- * generator evaluates it.
+ * generator evaluates it. The simulation saves its functions with it.
  */
-public interface _Function
+public interface _Function extends Serializable
 {
     public double yValue( double x );
     public String getDescription();
