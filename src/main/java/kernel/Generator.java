@@ -372,9 +372,9 @@ public class Generator
 								Maths.toString(c.getPosX(), 1) + "," + Maths.toString(c.getPosY(), 1) + ")")); // informations
 				}
 	
-				// This is true only when at least 1000 components exist and the listing was cut
+				// This is true only when more than 1000 components exist and the listing was cut
 				// off.
-				if (!blAllData && i>=1000)
+				if (!blAllData && i<spec.getComponents().size())
                     str1 += " and more... (export as text file for complete list)         \n";
 			}
 			else

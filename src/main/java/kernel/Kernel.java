@@ -272,12 +272,16 @@ public class Kernel
     if ( !file.getAbsolutePath().toLowerCase().endsWith( ".txt" ) )
     { file = new File ( file.getAbsolutePath() + ".txt" ); }
 
-    // The writer is closed only on success; if generation throws, the stream stays open until
-    // collected.
     BufferedWriter w = new BufferedWriter( new FileWriter(file) );
-    Generator.generateInfos( sims, true, w );
-    w.flush();
-    w.close();
+    try
+    {
+     Generator.generateInfos( sims, true, w );
+     w.flush();
+    }
+    finally
+    {
+     w.close();
+    }
    }
   }
   catch( Exception ex )
