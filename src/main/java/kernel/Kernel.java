@@ -43,12 +43,6 @@ public class Kernel
 
 
 
-  /**
-   * Cached Class object for error reports; filled lazily by Class.forName on the first caught
-   * exception.
-   */
-  static Class kernelClass;
-
   // Definitions are ';'-separated and read from last to first, so "%name%" may refer to a later definition.
   public static final _Function parseFunctions( String strText, GraphCanvas cv )
   {
@@ -108,7 +102,7 @@ public class Kernel
          {
           key = e.nextElement();
           if ( key != null )
-          { current = replace( current, "%" + (String) key + "%", (String)hash.get(key)); }
+          { current = replace( current, "%" + key + "%", (String)hash.get(key)); }
          }
          // A duplicate name overwrites the earlier stored body, so later references pick up the
          // most recently processed (textually earliest) definition.
@@ -125,17 +119,7 @@ public class Kernel
       }
       catch(Exception ex)
       {
-       Class c = kernelClass;
-       if (c == null) {
-        try {
-         c = Class.forName("kernel.Kernel");
-        } catch (ClassNotFoundException e1) {
-         throw new NoClassDefFoundError(e1.getMessage());
-        }
-        kernelClass = c;
-       }
-
-       fireError ( c.getName(), "parseFunctions()*", ex );
+       fireError ( Kernel.class.getName(), "parseFunctions()*", ex );
       }
      }
 
@@ -143,17 +127,7 @@ public class Kernel
    }
    catch(Exception ex)
    {
-    Class c = kernelClass;
-    if (c == null) {
-     try {
-      c = Class.forName("kernel.Kernel");
-     } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-     }
-     kernelClass = c;
-    }
-
-    fireError ( c.getName(), "parseFunctions()", ex );
+    fireError ( Kernel.class.getName(), "parseFunctions()", ex );
    }
 
    return func;
@@ -211,17 +185,7 @@ public class Kernel
   }
   catch(Exception ex)
   {
-   Class c = kernelClass;
-   if (c == null) {
-    try {
-     c = Class.forName("kernel.Kernel");
-    } catch (ClassNotFoundException e) {
-     throw new NoClassDefFoundError(e.getMessage());
-    }
-    kernelClass = c;
-   }
-
-   fireError ( c.getName(), "replace()", ex );
+   fireError ( Kernel.class.getName(), "replace()", ex );
    return strSource;
   }
 
@@ -247,17 +211,7 @@ public class Kernel
   }
   catch( Exception ex )
   {
-   Class c = kernelClass;
-   if (c == null) {
-    try {
-     c = Class.forName("kernel.Kernel");
-    } catch (ClassNotFoundException e) {
-     throw new NoClassDefFoundError(e.getMessage());
-    }
-    kernelClass = c;
-   }
-
-   fireError ( c.getName(), "saveImage()", ex );
+   fireError ( Kernel.class.getName(), "saveImage()", ex );
   }
  }
 
@@ -286,17 +240,7 @@ public class Kernel
   }
   catch( Exception ex )
   {
-   Class c = kernelClass;
-   if (c == null) {
-    try {
-     c = Class.forName("kernel.Kernel");
-    } catch (ClassNotFoundException e) {
-     throw new NoClassDefFoundError(e.getMessage());
-    }
-    kernelClass = c;
-   }
-
-   fireError ( c.getName(), "saveSimulation()", ex );
+   fireError ( Kernel.class.getName(), "saveSimulation()", ex );
   }
  }
 
@@ -316,11 +260,7 @@ public class Kernel
 
    if ( retval == JFileChooser.APPROVE_OPTION )
    {
-    File theFile = fc.getSelectedFile();
-
-    if ( theFile == null ) return null;
-
-    return theFile;
+    return fc.getSelectedFile();
    }
   }
   catch(Exception ex)
@@ -344,17 +284,7 @@ public class Kernel
    }
 
 
-   Class c = kernelClass;
-   if (c == null) {
-    try {
-     c = Class.forName("kernel.Kernel");
-    } catch (ClassNotFoundException e) {
-     throw new NoClassDefFoundError(e.getMessage());
-    }
-    kernelClass = c;
-   }
-
-   fireError ( c.getName(), "askForSaveFile()", ex );
+   fireError ( Kernel.class.getName(), "askForSaveFile()", ex );
   }
 
   return null;
@@ -405,7 +335,7 @@ public class Kernel
       {
        txtLogs.updateUI();
        // Target just below the current height forces a scroll to the last line.
-       txtLogs.scrollRectToVisible( new Rectangle(1, (int)( txtLogs.getHeight()+100 ), 1, 1) );
+       txtLogs.scrollRectToVisible( new Rectangle(1, txtLogs.getHeight()+100, 1, 1) );
       }
       catch( Exception e ) {}
      }
