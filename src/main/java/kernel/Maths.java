@@ -8,8 +8,8 @@ public class Maths
  public final static double h      = 6.6260693e-34;
  public final static double c      = 2.99792458e8;
  public final static double k      = 1.380650524e-23;
- public final static double pi     = 3.141592653589793;
- public final static double hc     = 1.9864456023253395e-25;
+ public final static double pi     = Math.PI;
+ public final static double hc     = h * c;
  /**
   * Sentinel for failed computations: negative infinity, not a real NaN, so it compares equal to
   * itself and can be tested with ==.
@@ -537,8 +537,7 @@ public class Maths
 
 
  /**
-  * Exact only up to n = 20; larger n silently overflows the long, since multiplication raises no
-  * exception. Negative n returns 0.
+  * Counted in a double, so a large n loses precision instead of overflowing. Negative n returns 0.
   */
  public final static double factorial( int n )
  {
@@ -556,7 +555,7 @@ public class Maths
   catch(Exception e)
   { return Maths.NaN; }
 
-  return (double) fact;
+  return fact;
  }
 
 
