@@ -106,11 +106,7 @@ public class SimulationSpec implements Serializable
     private double dblNoizePoissonLambda = 4;
     private double dblNoizePoissonAmpl = 0.1;
     
-    /**
-     * Despite the str prefix this is an int, read and written by getMaxCalculSize and
-     * setMaxCalculSize.
-     */
-    private int strMaxCalculsSize = 8;
+    private int iMaxCalculSize = 8;
     
     /**
      * Min above max (1 against -1) is the starting pair for the last-used position range.
@@ -239,11 +235,11 @@ public class SimulationSpec implements Serializable
     }
 
     public int getMaxCalculSize() {
-        return strMaxCalculsSize;
+        return iMaxCalculSize;
     }
     
-    public void setMaxCalculSize(int iMaxCalculsSize) {
-        this.strMaxCalculsSize = iMaxCalculsSize;
+    public void setMaxCalculSize(int iMaxCalculSize) {
+        this.iMaxCalculSize = iMaxCalculSize;
     }
 
     public final boolean isSimulating()

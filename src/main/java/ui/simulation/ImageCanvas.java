@@ -365,7 +365,7 @@ public class ImageCanvas extends JPanel implements _SimulationSpecListener
         private int             cx              = 0;
         private int             cy              = 0;
         private String          strDesc1        = "";
-        private String          str30PixUnit    = "";
+        private String          str20PixUnit    = "";
         private String          strDataColor    = "";
         private String          strDataTotal    = "";
         private String          strDataBack     = "";
@@ -416,7 +416,7 @@ public class ImageCanvas extends JPanel implements _SimulationSpecListener
             strDesc1     = owner.spec.getFilterMono().getDescription();
             // 20 pixels times the pixel field, matching the 20-pixel scale bar drawn in paint.
             // Example: 0.5 arcsec per pixel gives "10.0 arcsec".
-            str30PixUnit = new StringBuffer().append(owner.spec.getPixelField() * 20d).append(" arcsec")
+            str20PixUnit = new StringBuffer().append(owner.spec.getPixelField() * 20d).append(" arcsec")
                     .append("  (x").append(Maths.toString(owner.dblZoom, 3)).append(")").toString();
             repaint();
         }
@@ -439,7 +439,7 @@ public class ImageCanvas extends JPanel implements _SimulationSpecListener
                 g.drawString("X = "+cx, 1, 10);
                 g.drawString("Y = "+cy, 1, 23);
                 g.drawString(strDesc1,iNextInfos1-2,10);
-                g.drawString(str30PixUnit,25+iNextInfos1,23);
+                g.drawString(str20PixUnit,25+iNextInfos1,23);
                 g.drawString(strDataTotal,iNextInfos2,10);
                 g.drawString(strDataColor,iNextInfos2+220,10);
                 g.drawString(strDataBack,iNextInfos2,23);

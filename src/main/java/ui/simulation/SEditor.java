@@ -50,7 +50,7 @@ public class SEditor extends JPanel implements ActionListener {
 
 
 	
-	private double iZoomFactor = 1;
+	private double dblZoomFactor = 1;
 	
 	private boolean drawPositions = false;
 	
@@ -185,13 +185,13 @@ public class SEditor extends JPanel implements ActionListener {
 	public final void setZoomFactor(double newVal) {
 		
 		try {	
-			iZoomFactor = newVal;	
+			dblZoomFactor = newVal;	
 			
 			// Lower bound only: a zoom below 0.2 is clamped to 0.2, zero and negative factors
 			// never reach the canvas, and there is no upper limit.
-			if(iZoomFactor < 0.2) iZoomFactor = 0.2;
+			if(dblZoomFactor < 0.2) dblZoomFactor = 0.2;
 			
-			cv.setZoomFactor(iZoomFactor);
+			cv.setZoomFactor(dblZoomFactor);
 			
 			
 		} catch(Exception ex) {
@@ -201,7 +201,7 @@ public class SEditor extends JPanel implements ActionListener {
 	
 	
 	public final double getZoomFactor() {
-		return iZoomFactor;
+		return dblZoomFactor;
 	}
 	
 	

@@ -274,26 +274,26 @@ public class SFrame extends JFrame implements WindowListener, ActionListener
 	}
 
 	/**
-	 * Despite its name, closing == true means a simulation is open. It turns on Close, the exports
-	 * and the Image, Components, Noise and Tools menus, and turns off New, so only one simulation
-	 * is open at a time.
+	 * blOpen == true means a simulation is open. It turns on Close, the exports and the Image,
+	 * Components, Noise and Tools menus, and turns off New, so only one simulation is open at a
+	 * time.
 	 */
-	private final void setEnabledMenu(boolean closing)
+	private final void setEnabledMenu(boolean blOpen)
 	{
 		try
 		{
-			mnuSimuNew.setEnabled(!closing);
+			mnuSimuNew.setEnabled(!blOpen);
 
-			mnuSimuClose.setEnabled(closing);
+			mnuSimuClose.setEnabled(blOpen);
 			
-			mnuSimuExportAsPNG.setEnabled(closing);
-			mnuSimuExportAsJPG.setEnabled(closing);
-			mnuSimuExportAsTXT.setEnabled(closing);			
+			mnuSimuExportAsPNG.setEnabled(blOpen);
+			mnuSimuExportAsJPG.setEnabled(blOpen);
+			mnuSimuExportAsTXT.setEnabled(blOpen);			
 
-			mImage.setEnabled(closing);
-			mObj.setEnabled(closing);
-			mBruit.setEnabled(closing);
-			mStats.setEnabled(closing);
+			mImage.setEnabled(blOpen);
+			mObj.setEnabled(blOpen);
+			mBruit.setEnabled(blOpen);
+			mStats.setEnabled(blOpen);
 		}
 		catch(Exception ex)
 		{
