@@ -18,7 +18,7 @@ import kernel.Kernel;
 import ui.UI;
 
 /**
- * Dialog around a tool panel. With close operation 1 (HIDE_ON_CLOSE, the editors) it offers
+ * Dialog around a tool panel. With close operation HIDE_ON_CLOSE (the editors) it offers
  * Valider, which makes retournValue() 1, and Annuler; otherwise (DISPOSE_ON_CLOSE) a Fermer
  * button. Closing, by a button or the window's close box, tells the close listener with the
  * dialog as the event's source.

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
@@ -113,12 +114,12 @@ public class AboutFrame extends JPanel
 
 			JTextArea txt = new JTextArea(str);
 			  txt.setLineWrap(true);
-			  txt.setFont(new Font("Monospaced",0, 11));
+			  txt.setFont(new Font("Monospaced",Font.PLAIN, 11));
 			  txt.setEditable(false);
 
 			  add(UI.createLabel(Lang.STR_TITLE_INFORMATIONS, UI.FONT_TITLE), BorderLayout.NORTH);
 			  add(UI.createScrollPane(txt, new Dimension(460, 380)), BorderLayout.CENTER);
-			  DialogFrame dlgActive = new DialogFrame(parent, Lang.STR_TITLE_INFORMATIONS, true, 2, this);
+			  DialogFrame dlgActive = new DialogFrame(parent, Lang.STR_TITLE_INFORMATIONS, true, JFrame.DISPOSE_ON_CLOSE, this);
 			  dlgActive.setVisible(true);
 		}
 		catch (Exception ex) { Kernel.fireError(getClass().getName(), "InformationsFrame()", ex); }

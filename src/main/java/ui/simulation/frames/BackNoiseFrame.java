@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -112,7 +113,7 @@ public class BackNoiseFrame extends JPanel
 			add(UI.createLabel(Lang.STR_TITLE_BACK_NOISE, UI.FONT_TITLE), BorderLayout.NORTH);
 			add(UI.createScrollPane(pnlTmpText), BorderLayout.CENTER);
 			this.simul.addListener(this);
-			dlgActive   = new DialogFrame(frame, Lang.STR_TITLE_BACK_NOISE, false, 2, this);
+			dlgActive   = new DialogFrame(frame, Lang.STR_TITLE_BACK_NOISE, false, JFrame.DISPOSE_ON_CLOSE, this);
 			dlgActive.setCloseActionListener(this);
 			dlgActive.setVisible(true);
 		}

@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 import kernel.Kernel;
@@ -66,7 +67,7 @@ public class DistributionStatisticsFrame extends JPanel implements ActionListene
 			add(UI.createLabel(Lang.STR_TITLE_DISTRIBUTION_STATS, UI.FONT_TITLE), BorderLayout.NORTH);
 			add(UI.createScrollPane(pnlTmpText), BorderLayout.CENTER);
 			this.simul.addListener(this);
-			dlgActive   = new DialogFrame(frame, Lang.STR_TITLE_DISTRIBUTION_STATS, false, 2, this);
+			dlgActive   = new DialogFrame(frame, Lang.STR_TITLE_DISTRIBUTION_STATS, false, JFrame.DISPOSE_ON_CLOSE, this);
 			dlgActive.setCloseActionListener(this);
 			dlgActive.setVisible(true);
 		}

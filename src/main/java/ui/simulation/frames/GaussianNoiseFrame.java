@@ -19,6 +19,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
@@ -120,7 +121,7 @@ public class GaussianNoiseFrame extends JPanel implements ActionListener, _Simul
 			// The close action listener sends the dialog's close event back to actionPerformed,
 			// with dlgActive as the source.
 			this.simul.addListener(this);
-			this.dlgActive = new DialogFrame(this.frame, Lang.STR_TITLE_GAUSSIAN_NOISE, false, 2, this);
+			this.dlgActive = new DialogFrame(this.frame, Lang.STR_TITLE_GAUSSIAN_NOISE, false, JFrame.DISPOSE_ON_CLOSE, this);
 			this.dlgActive.setCloseActionListener(this);
 			this.dlgActive.setVisible(true);
 		} catch (Exception ex) {

@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
@@ -123,7 +124,7 @@ public class GenerationFrame extends JPanel implements ActionListener, _Simulati
 				add(UI.createScrollPane(pnlTmpText), BorderLayout.CENTER);
 
 				this.simul.addListener(this);
-				this.dlgActive = new DialogFrame(this.frame, Lang.STR_TITLE_GENERATE_OBJECTS, false, 2, this);
+				this.dlgActive = new DialogFrame(this.frame, Lang.STR_TITLE_GENERATE_OBJECTS, false, JFrame.DISPOSE_ON_CLOSE, this);
 				this.dlgActive.setCloseActionListener(this);
 				this.dlgActive.setVisible(true);
 			}

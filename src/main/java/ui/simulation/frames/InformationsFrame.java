@@ -13,6 +13,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
@@ -59,7 +60,7 @@ public class InformationsFrame extends JPanel implements ActionListener, _Simula
 				add(UI.createScrollPane(txt, new Dimension(460, 380)), BorderLayout.CENTER);
 
 				this.simul.addListener(this);
-				this.dlgActive = new DialogFrame(this.frame, Lang.STR_TITLE_INFORMATIONS, false, 2, this);
+				this.dlgActive = new DialogFrame(this.frame, Lang.STR_TITLE_INFORMATIONS, false, JFrame.DISPOSE_ON_CLOSE, this);
 				this.dlgActive.setCloseActionListener(this);
 				this.dlgActive.setVisible(true);
 			}

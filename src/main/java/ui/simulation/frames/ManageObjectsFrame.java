@@ -21,6 +21,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -190,7 +191,7 @@ public class ManageObjectsFrame extends JPanel implements ActionListener, _Simul
             // and off.
             this.simul.addListener(this);
 
-            dlgActive = new DialogFrame(parent, Lang.STR_TITLE_MANAGE_OBJECTS, false, 2, this);
+            dlgActive = new DialogFrame(parent, Lang.STR_TITLE_MANAGE_OBJECTS, false, JFrame.DISPOSE_ON_CLOSE, this);
             // Routes the dialog's close action to actionPerformed, which calls onDialogClosed.
             dlgActive.setCloseActionListener(this);
             dlgActive.setVisible(true);

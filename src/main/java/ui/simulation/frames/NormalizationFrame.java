@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -109,7 +110,7 @@ public class NormalizationFrame extends JPanel implements ActionListener, _Simul
                 if (!simul.getMatrix().isNormalized())
                     btnNorma.setEnabled(false);
                 
-                dlgActive = new DialogFrame(frame, Lang.STR_TITLE_NORMALIZATION, false, 2, this);
+                dlgActive = new DialogFrame(frame, Lang.STR_TITLE_NORMALIZATION, false, JFrame.DISPOSE_ON_CLOSE, this);
                 dlgActive.setCloseActionListener(this);
                 // Because the dialog is non-modal, the constructor returns while the dialog stays
                 // open, and later work happens in actionPerformed.

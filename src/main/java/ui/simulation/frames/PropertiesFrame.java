@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -135,7 +136,7 @@ public class PropertiesFrame
 	    add(UI.createScrollPane(pnlTmpText), BorderLayout.CENTER);
 	    // setVisible blocks until the modal dialog closes, so dlgActive is set and open the whole
 	    // time the filter editor can be launched.
-	    dlgActive = new DialogFrame(frame, Lang.STR_TITLE_PROPERTIES, true, 1, this);
+	    dlgActive = new DialogFrame(frame, Lang.STR_TITLE_PROPERTIES, true, JFrame.HIDE_ON_CLOSE, this);
 	    dlgActive.setVisible(true);
 	    // A return value of 1 is the only case in which edits are applied.
 	    if (dlgActive.retournValue() == 1) {

@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -91,7 +92,7 @@ public class DistribFuncsManager
 	    toggleFunc();
 	    add(UI.createLabel(Lang.STR_TITLE_DISTRIB_FUNCS_MANAGER, UI.FONT_TITLE), BorderLayout.NORTH);
 	    add(UI.createScrollPane(pnlTmpText), BorderLayout.CENTER);
-	    dlgActive = new DialogFrame(parent, Lang.STR_TITLE_DISTRIB_FUNCS_MANAGER, true, 1, this, x, y);
+	    dlgActive = new DialogFrame(parent, Lang.STR_TITLE_DISTRIB_FUNCS_MANAGER, true, JFrame.HIDE_ON_CLOSE, this, x, y);
 	    dlgActive.setVisible(true);
 	    iReturnValue = dlgActive.retournValue();
 	    if (iReturnValue == 1) {

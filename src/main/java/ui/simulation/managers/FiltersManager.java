@@ -11,6 +11,7 @@ import java.util.Vector;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -98,7 +99,7 @@ public class FiltersManager
 	    toggleFilter();
 	    add(UI.createLabel(Lang.STR_TITLE_FILTERS_MANAGER, UI.FONT_TITLE), BorderLayout.NORTH);
 	    add(UI.createScrollPane(pnlTmpText), BorderLayout.CENTER);
-	    dlgActive = new DialogFrame(parent, Lang.STR_TITLE_FILTERS_MANAGER, true, 1, this, x, y);
+	    dlgActive = new DialogFrame(parent, Lang.STR_TITLE_FILTERS_MANAGER, true, JFrame.HIDE_ON_CLOSE, this, x, y);
 	    dlgActive.setVisible(true);
 	    iReturnValue = dlgActive.retournValue();
 	    if (iReturnValue == 1) {
