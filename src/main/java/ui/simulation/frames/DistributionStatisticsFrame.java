@@ -79,18 +79,18 @@ public class DistributionStatisticsFrame extends JPanel implements ActionListene
 		try {
 			btnUpdate.setEnabled(false);
 			int iStart = -7; int iEnd = 3; int iW = 1;
-			long  data[] = new long[10];
+			long  data[] = new long[iEnd - iStart];
 			Vector obj = simul.getComponents();
 			// count the components per decade of total flux, the first bin being 10^-7
 			for (int i=0; i<obj.size(); i++) {
 				ImageComponent c = (ImageComponent)obj.get(i);
 				double flux = Maths.log(c.getRefTotalFluxMONO());
-				int index = (int)Math.floor(iW * flux + 0.49) + 7;
+				int index = (int)Math.floor(iW * flux + 0.49) - iStart;
 				if (index >= 0 && index < data.length) data[index]++;
 			}
 			String points = "lpoints:";	
 			for (int i=0; i< data.length; i++)
-				points += "["+Math.pow(10, i * iW - 7)+";"+data[i]+"]";
+				points += "["+Math.pow(10, i * iW + iStart)+";"+data[i]+"]";
 				
 			cvDistrib.clearFunctions();
 			cvDistrib.addFunction(FunctionsFactory.parse(null, points, null));
