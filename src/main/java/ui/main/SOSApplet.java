@@ -126,7 +126,7 @@ public class SOSApplet
             long    used    = (total - Runtime.getRuntime().freeMemory());
             lblMemory.setText(  new StringBuffer("Mémoire utilisée : ")
                                     .append(used / 1024) .append(" Ko. (")
-                                    .append((int) ((double)used / (double)total * 100d))
+                                    .append((int) ((double)used / total * 100d))
                                     .append("%), ").append(Runtime.getRuntime().freeMemory() / 1024)
                                     .append(" Ko. libre, ").append(Runtime.getRuntime().maxMemory() / 1024)
                                     .append(" Ko. dispo.").toString());

@@ -352,7 +352,7 @@ public class ManageObjectsFrame extends JPanel implements ActionListener, _Simul
                 // Only one function is shown at a time; clearing first also drops earlier point
                 // overlays.
                 cvDistrib.clearFunctions();
-                cvDistrib.addFunction(((_Function)simul.getDistribFunctions().get(optFuncDist.getSelectedIndex())));
+                cvDistrib.addFunction((_Function)simul.getDistribFunctions().get(optFuncDist.getSelectedIndex()));
                 // Recorded only for real functions, so the value restored at the top always points
                 // to a function.
                 iLastIndex = optFuncDist.getSelectedIndex();

@@ -149,7 +149,7 @@ public class DistribFuncsManager
 	try {
 	    // When the list is empty, the fields keep their last text.
 	    if (optFuncs.getSelectedIndex() > -1) {
-		_Function f = ((_Function)data.get(optFuncs.getSelectedIndex()));
+		_Function f = (_Function)data.get(optFuncs.getSelectedIndex());
 		txtFunctionName.setText(f.getDescription());
 		txtFunction.setText(f.getFunction());
 	    }

@@ -158,7 +158,7 @@ public class FiltersManager
     private final void toggleFilter() {
 	try {
 	    if (optFilters.getSelectedIndex() > -1) {
-		Filter f = ((Filter)data.get(optFilters.getSelectedIndex()));
+		Filter f = (Filter)data.get(optFilters.getSelectedIndex());
 		txtFilterName.setText(f.getDescription());
 		txtFilterCenter.setText(Maths.toString(f.lambdaCenterInMeter(), -1));
 		txtFilterDelta.setText(Maths.toString(f.dlambdaInMeter(), -1));
