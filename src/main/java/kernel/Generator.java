@@ -354,9 +354,8 @@ public class Generator
 					w.write(str1);
 
 				int i;
-				// Without blAllData, at most 1000 components are listed. The second condition in
-				// the loop only matters when blAllData is false.
-				for(i=0; i<spec.getComponents().size() && (blAllData || (!blAllData && i<1000)); i++)	// limited to 1000 entries unless all data is requested
+				// Without blAllData, at most 1000 components are listed.
+				for(i=0; i<spec.getComponents().size() && (blAllData || i<1000); i++)	// limited to 1000 entries unless all data is requested
 				{
 					ImageComponent c = (ImageComponent)spec.getComponents().get(i);
 					
