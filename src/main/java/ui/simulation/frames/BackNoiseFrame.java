@@ -128,8 +128,7 @@ public class BackNoiseFrame extends JPanel
 			double dblBackNoiseFluxElec = 0.0;
 			cvNoise.clearFunctions();
 			cvNoise.addYAxe(Maths.log(lambda));
-			String str = simul.getBackNoiseFormula();
-			_Function func = Kernel.parseFunctions(str, cvNoise);
+			_Function func = Kernel.parseFunctions(simul.getBackNoiseFormula(), cvNoise);
 			if (func != null) {
 				dblBackNoiseFlux     = func.yValue(lambda);
 				dblBackNoiseFluxElec = Maths.fromJyPerSteradToElecPerPixel(dblBackNoiseFlux, simul.getFilterMono(), simul.getObservationTime(), simul.getTelescDiameter(), simul.getPixelField());
@@ -142,7 +141,7 @@ public class BackNoiseFrame extends JPanel
 					if (simul.getMatrix().getObjectsIntensityMONO(i, j) > dblMaxSource)
 						dblMaxSource = simul.getMatrix().getObjectsIntensityMONO(i, j);
 				}
-			dblSource = dblSource / ((double)simul.getSizeX()*(double)simul.getSizeY());
+			dblSource = dblSource / ((double)simul.getSizeX()*simul.getSizeY());
 
 			txtLambda.setText(lambda 					+ "");
 			txtObjects.setText(Maths.toString(dblMaxSource, 3));
